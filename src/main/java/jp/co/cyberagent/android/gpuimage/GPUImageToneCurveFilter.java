@@ -77,6 +77,9 @@ public class GPUImageToneCurveFilter extends GPUImageFilter {
     }
 
     private void updateToneCurveTexture() {
+        if (!isInitialized()) {
+            return; // onInitialized uploads the curves set until then, once
+        }
         runOnDraw(() -> {
             float[][] curves = {createSplineCurve(mRedControlPoints), createSplineCurve(mGreenControlPoints),
                     createSplineCurve(mBlueControlPoints)};
