@@ -42,7 +42,7 @@ public class FilterL1 {
         GPUImageMultiplyBlendFilter multipleFilter = (GPUImageMultiplyBlendFilter) GPUImageFilterTools.createFilterForType(context,
                 GPUImageFilterTools.FilterType.MULTIPLY);
         // Each call decodes a new bitmap and gives it to the blend.
-        Bitmap bitmap = android.graphics.BitmapFactory.decodeResource(context.getResources(), R.drawable.vin2);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.vin2);
         multipleFilter.setBitmap(bitmap);
         multipleFilter.setZone(zone);
         list.add(multipleFilter);

@@ -39,7 +39,7 @@ public class FilterL3 {
         // Despite its name this is a screen blend, matching the cast and FilterType.SCREEN.
         GPUImageScreenBlendFilter multipleFilter = (GPUImageScreenBlendFilter) GPUImageFilterTools.createFilterForType(context,
                 GPUImageFilterTools.FilterType.SCREEN);
-        Bitmap bitmap = android.graphics.BitmapFactory.decodeResource(context.getResources(), R.drawable.proc_nashville01);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.proc_nashville01);
         multipleFilter.setBitmap(bitmap);
         multipleFilter.setZone(zone);
         list.add(multipleFilter);
