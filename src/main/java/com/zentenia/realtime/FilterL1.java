@@ -39,13 +39,13 @@ public class FilterL1 {
         toneCurveFilter.setZone(zone);
         list.add(toneCurveFilter);
 
-        GPUImageMultiplyBlendFilter multipleFilter = (GPUImageMultiplyBlendFilter) GPUImageFilterTools.createFilterForType(context,
+        GPUImageMultiplyBlendFilter multiplyFilter = (GPUImageMultiplyBlendFilter) GPUImageFilterTools.createFilterForType(context,
                 GPUImageFilterTools.FilterType.MULTIPLY);
         // Each call decodes a new bitmap and gives it to the blend.
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.vin2);
-        multipleFilter.setBitmap(bitmap);
-        multipleFilter.setZone(zone);
-        list.add(multipleFilter);
+        multiplyFilter.setBitmap(bitmap);
+        multiplyFilter.setZone(zone);
+        list.add(multiplyFilter);
 
         return list;
     }

@@ -29,11 +29,11 @@ public class FilterL13 {
 
         List<GPUImageFilter> list = new LinkedList<GPUImageFilter>();
 
-        GPUImageScreenBlendFilter gpuFilter = (GPUImageScreenBlendFilter) GPUImageFilterTools.createFilterForType(context,GPUImageFilterTools.FilterType.SCREEN);
+        GPUImageScreenBlendFilter screenFilter = (GPUImageScreenBlendFilter) GPUImageFilterTools.createFilterForType(context,GPUImageFilterTools.FilterType.SCREEN);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.cool_grain);
-        gpuFilter.setBitmap(bitmap);
-        gpuFilter.setZone(zone);
-        list.add(gpuFilter);
+        screenFilter.setBitmap(bitmap);
+        screenFilter.setZone(zone);
+        list.add(screenFilter);
 
         GPUImageToneCurveFilter curveFilter = (GPUImageToneCurveFilter) GPUImageFilterTools.createFilterForType(context,GPUImageFilterTools.FilterType.CURVES);
         // Red, green and blue use the same points, so the curve changes contrast without shifting

@@ -36,13 +36,12 @@ public class FilterL3 {
         toneCurveFilter.setBlueControlPoints(blue);
         toneCurveFilter.setZone(zone);
         list.add(toneCurveFilter);
-        // Despite its name this is a screen blend, matching the cast and FilterType.SCREEN.
-        GPUImageScreenBlendFilter multipleFilter = (GPUImageScreenBlendFilter) GPUImageFilterTools.createFilterForType(context,
+        GPUImageScreenBlendFilter screenFilter = (GPUImageScreenBlendFilter) GPUImageFilterTools.createFilterForType(context,
                 GPUImageFilterTools.FilterType.SCREEN);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.proc_nashville01);
-        multipleFilter.setBitmap(bitmap);
-        multipleFilter.setZone(zone);
-        list.add(multipleFilter);
+        screenFilter.setBitmap(bitmap);
+        screenFilter.setZone(zone);
+        list.add(screenFilter);
         return list;
     }
 

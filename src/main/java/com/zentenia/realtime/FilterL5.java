@@ -90,12 +90,12 @@ public class FilterL5 {
         list.add(toneCurveFilter);
 
 
-        GPUImageMultiplyBlendFilter multipleFilter = (GPUImageMultiplyBlendFilter) GPUImageFilterTools.createFilterForType(context,
+        GPUImageMultiplyBlendFilter multiplyFilter = (GPUImageMultiplyBlendFilter) GPUImageFilterTools.createFilterForType(context,
                 GPUImageFilterTools.FilterType.MULTIPLY);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.proc_sepia04);
-        multipleFilter.setBitmap(bitmap);
+        multiplyFilter.setBitmap(bitmap);
 
-        list.add(multipleFilter);
+        list.add(multiplyFilter);
 
         // The group runs the filters in list order: the adjustments first, then the curve, then
         // the multiply blend with proc_sepia04.
