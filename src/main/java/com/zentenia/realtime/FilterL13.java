@@ -57,7 +57,7 @@ public class FilterL13 {
         int brightness = 0;
         // Shifts the integer so that 0 gives 1.0, the normal level: (25 + 255) / 255 ≈ 1.098, a
         // slight boost.
-        float saturation1 = (saturation + 255) / 255.0f;
+        float saturationLevel = (saturation + 255) / 255.0f;
 
 
         GPUImageBrightnessFilter filterBright = (GPUImageBrightnessFilter) GPUImageFilterTools.createFilterForType(context,
@@ -72,7 +72,7 @@ public class FilterL13 {
             /**
              * Saturation ranges from 0.0 to 2.0, with 1.0 as the normal level
              */
-            filterSat.setSaturation(saturation1);
+            filterSat.setSaturation(saturationLevel);
             filterSat.setZone(zone);
             list.add(filterSat);
         }

@@ -36,7 +36,7 @@ public class FilterL5 {
         int saturation = 13;
         int brightness = 20;
         // (13 + 255) / 255 ≈ 1.051, a slight boost over the normal saturation of 1.0.
-        float saturation1 = (saturation + 255) / 255.0f;
+        float saturationLevel = (saturation + 255) / 255.0f;
 
 
         GPUImageBrightnessFilter filterBright = (GPUImageBrightnessFilter) GPUImageFilterTools.createFilterForType(context,
@@ -49,7 +49,7 @@ public class FilterL5 {
             /**
              * Saturation ranges from 0.0 to 2.0, with 1.0 as the normal level
              */
-            filterSat.setSaturation(saturation1);
+            filterSat.setSaturation(saturationLevel);
 
             list.add(filterSat);
         }
