@@ -82,7 +82,7 @@ public class FilterL13 {
             /**
              * Brightness ranges from -1.0 to 1.0, with 0.0 as the normal level
              */
-            filterBright.setBrightness((float) brightness / 255.0f);
+            filterBright.setBrightness(brightness / 255.0f);
             filterBright.setZone(zone);
             list.add(filterBright);
         }
