@@ -29,8 +29,6 @@ public class FilterL5 {
      * on any filter.
      */
     public static GPUImageFilter getFilter(Context context) {
-        GPUImageFilter filter;
-
         List<GPUImageFilter> list = new LinkedList<GPUImageFilter>();
         int hue = 23;
         int saturation = 13;
@@ -99,8 +97,7 @@ public class FilterL5 {
 
         // The group runs the filters in list order: the adjustments first, then the curve, then
         // the multiply blend with proc_sepia04.
-        filter = new GPUImageFilterGroup(list);
-        return filter;
+        return new GPUImageFilterGroup(list);
     }
 
 }
